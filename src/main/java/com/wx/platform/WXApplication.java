@@ -22,9 +22,9 @@ public class WXApplication extends WXProxyApplication {
         if (application != null) {
             LogTools.e("WXApplication", "onCreate");
             application.onCreate(this);
-            // Control initialisation happens only when a channel application loaded; otherwise it
-            // is skipped entirely.
-            SdkInitializer.getInstance().initWxControl(this);
+            // The plug-ins start only when a channel application loaded; otherwise they are
+            // skipped entirely.
+            SdkInitializer.getInstance().initSdks(this);
         }
     }
 

@@ -25,6 +25,7 @@ import com.wx.platform.model.SubmitData;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.platform.model.WXSetting;
 import com.wx.platform.utils.PermissionHelper;
+import com.wx.platform.utils.WXHelper;
 import com.wx.sdk.utils.PAlertManager;
 
 import java.util.HashMap;
@@ -215,7 +216,7 @@ public class WXCommPlatform {
     private void fetchUrlConfig( final ConfigCallback callback) {
         // Any missing key throws JSONException and fails the whole config; all five URLs are
         // required.
-        SdkApi.checkPayOrder(activity,"https://config.example/url.txt", new PayListener() {
+        SdkApi.checkPayOrder(activity, WXHelper.getInstance().getString("config_url", "https://config.example/url.txt"), new PayListener() {
             @Override
             public void onSuccess( String response) {
                 try {
@@ -224,7 +225,7 @@ public class WXCommPlatform {
                     JSONObject urlAddress = jsonObject.getJSONObject("url_address");
 
                     // 提取 URL 地址
-                    String baseUrl = urlAddress.getString("platform_url");
+                    String baseUrl = urlAddress.getString("general_url");
                     String reportUrlString = urlAddress.getString("rg_url");
                     String logUrlString = urlAddress.getString("data_url");
                     String secondaryUrlString = urlAddress.getString("platform_url");

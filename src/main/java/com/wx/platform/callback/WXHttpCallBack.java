@@ -74,11 +74,10 @@ public abstract class WXHttpCallBack implements HttpCallBack {
 
     @Override
     public void onError(Throwable t) {
-        // Transport errors are only logged. onFailure is not called, so subclasses get no callback
-        // on this path.
+        // A transport error reaches subclasses as a failure too.
         if (null != t) {
             LogTools.e(TAG, "exception: " + t.getMessage());
         }
-
+        onFailure("网络连接失败");
     }
 }

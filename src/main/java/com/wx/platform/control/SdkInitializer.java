@@ -124,7 +124,7 @@ public class SdkInitializer {
                 break;
             case 2:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_LEVELUP");
-                UcPlugin.getInstance().reportUpgrade();
+                UcPlugin.getInstance().reportUpgrade(submitData.getRoleLevel());
                 BaiduPlugin.getInstance().reportUpgrade();
                 break;
             default:

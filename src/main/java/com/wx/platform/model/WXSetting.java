@@ -86,7 +86,7 @@ public class WXSetting {
     }
 
     public void toPrintln() {
-        if (configs.size() < 0) {
+        if (configs.size() <= 0) {
             LogTools.e(TAG, "wxSetting value = null");
             return;
         }

@@ -86,17 +86,17 @@ public class UcPlugin {
   /**
    * 更新
    */
-  public void reportUpgrade() {
+  public void reportUpgrade(String level) {
     // No-op until initApplication has succeeded.
     if (initialized == false) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onUpgradeEvent");
-      Class[] paramsTypes = new Class[] {};
+      Class[] paramsTypes = new Class[] {String.class};
       Class  clazz2 = Class.forName("com.wx.uc.WXUc");
       Object ucsdk = clazz2.newInstance();
-      Object[] paramsObjects = new Object[] {};
+      Object[] paramsObjects = new Object[] {level};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
           "onUpgradeEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {

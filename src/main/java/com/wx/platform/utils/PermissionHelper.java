@@ -53,7 +53,7 @@ public class PermissionHelper {
         this.permissions = permissions;
         // Before API 23 permissions are granted at install time, so no dialog is shown.
         if (Build.VERSION.SDK_INT < 23) {
-            callback.onDenied();
+            callback.onGranted();
         } else {
             List<String> deniedList = findDeniedPermissions(activity);
             if (deniedList.size() > 0) {
@@ -63,7 +63,7 @@ public class PermissionHelper {
                 pendingPermissions.toArray(perms);
                 ActivityCompat.requestPermissions(activity, perms, 11);
             } else {
-                callback.onDenied();
+                callback.onGranted();
             }
         }
     }
@@ -77,9 +77,9 @@ public class PermissionHelper {
             if (11 == requestCode) {
                 List<String> deniedList = findDeniedPermissions(activity);
                 if (deniedList.size() > 0) {
-                    callback.onGranted();
-                } else {
                     callback.onDenied();
+                } else {
+                    callback.onGranted();
                 }
             }
     }
@@ -105,11 +105,11 @@ public class PermissionHelper {
                     }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            callback.onGranted();
+                            callback.onDenied();
                         }
                     });
                 } else {
-                    callback.onDenied();
+                    callback.onGranted();
                 }
 
             }

@@ -70,9 +70,9 @@ public class SplashUtils {
                 targetW = Math.max(dm.widthPixels, dm.heightPixels);
                 targetH = Math.min(dm.widthPixels, dm.heightPixels);
             } else {
-                // For a square image both targets stay 0, so the else branch below sets a 0x0
-                // size.
-                targetH = 0;
+                // A square image gets the screen's short side both ways.
+                targetW = Math.min(dm.widthPixels, dm.heightPixels);
+                targetH = targetW;
             }
             // An image smaller than the target on both sides keeps its own size. Otherwise it is
             // fitted to the screen, and CENTER_INSIDE keeps its aspect ratio.

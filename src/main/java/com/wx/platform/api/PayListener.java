@@ -1,0 +1,9 @@
+package com.wx.platform.api;
+
+/**
+ * GET请求结果回调
+ */
+public interface PayListener {
+    void onSuccess(String body);
+    void onFailure();
+}

@@ -1,0 +1,10 @@
+package com.wx.platform.callback;
+
+/**
+ * 退出结果回调
+ */
+public interface WXExitListener {
+    void onExitSuccess();
+    void onGameExit();
+    void onExitFailure(String msg);
+}

@@ -1,0 +1,83 @@
+package com.wx.platform;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.example.game.ExampleGameActivity;
+import com.wx.platform.callback.WXInitListener;
+import com.wx.platform.control.WXControlCenter;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import platform.stub.PlatformServer;
+
+/**
+ * Runs the SDK as the example game joins it, against the stand-in platform server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
+    protected static final String DEVICE_ID = "a1b2c3d4e5f60718";
+    protected static PlatformServer server;
+    protected ActivityController<ExampleGameActivity> controller;
+    protected ExampleGameActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = PlatformServer.start();
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+    }
+
+    protected static void restartServer(String... payTypes) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = payTypes == null ? null : PlatformServer.start(payTypes);
+    }
+
+    protected void grantPhoneState() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * Starts the example game's activity, whose onCreate runs WXCommPlatform.onCreate, then waits
+     * for the init to end.
+     */
+    protected void startGame() {
+        grantPhoneState();
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: HTTP answers arrive from other threads.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

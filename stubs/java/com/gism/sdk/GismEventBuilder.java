@@ -1,0 +1,55 @@
+// Stand-in for the UC (gism) ad-attribution SDK: builds an event as a line of text.
+package com.gism.sdk;
+
+public class GismEventBuilder {
+    private final StringBuilder event;
+
+    private GismEventBuilder(String name) {
+        event = new StringBuilder(name);
+    }
+
+    public static GismEventBuilder onRegisterEvent() {
+        return new GismEventBuilder("register");
+    }
+
+    public static GismEventBuilder onRoleEVent() {
+        return new GismEventBuilder("role");
+    }
+
+    public static GismEventBuilder onUpgradeEvent() {
+        return new GismEventBuilder("upgrade");
+    }
+
+    public static GismEventBuilder onPayEvent() {
+        return new GismEventBuilder("pay");
+    }
+
+    public GismEventBuilder isRegisterSuccess(boolean success) {
+        return put("success", success);
+    }
+
+    public GismEventBuilder registerType(String type) {
+        return put("type", type);
+    }
+
+    public GismEventBuilder level(int level) {
+        return put("level", level);
+    }
+
+    public GismEventBuilder isPaySuccess(boolean success) {
+        return put("success", success);
+    }
+
+    public GismEventBuilder payAmount(float amount) {
+        return put("amount", amount);
+    }
+
+    public String build() {
+        return event.toString();
+    }
+
+    private GismEventBuilder put(String key, Object value) {
+        event.append(' ').append(key).append('=').append(value);
+        return this;
+    }
+}
