@@ -69,6 +69,10 @@ public class PlatformServer {
         http.start();
     }
 
+    public String url() {
+        return url;
+    }
+
     public void stop() {
         http.stop(0);
     }

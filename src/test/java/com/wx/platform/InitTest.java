@@ -52,7 +52,7 @@ public class InitTest extends SdkTestSupport {
         WXCommPlatform.getInstance().onCreate(newActivity(), listener);
         waitFor(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
-        assertEquals(server.toString(), "http://127.0.0.1:18916", com.wx.platform.api.ApiUrls.baseUrl);
+        assertEquals(server.url(), com.wx.platform.api.ApiUrls.baseUrl);
         waitFor(() -> server.requests("/z").size() > before);
         assertEquals("1001", server.requests("/z").get(before).get("aid"));
         assertEquals(DEVICE_ID, WXControlCenter.OAID);
