@@ -4,16 +4,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.example.game.ExampleGameActivity;
 import com.wx.platform.callback.WXInitListener;
-import com.wx.platform.control.WXControlCenter;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,37 @@ public abstract class SdkTestSupport {
         grantPhoneState();
         controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         activity = controller.get();
+    }
+
+    /**
+     * Inits the SDK as a game does, on a plain activity, and waits for onInitSuccess.
+     */
+    protected Activity initGame() {
+        grantPhoneState();
+        final boolean[] done = new boolean[1];
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        WXCommPlatform.getInstance().onCreate(game, new WXInitListener() {
+            @Override
+            public void onInitSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onInitFailure(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+        return game;
+    }
+
+    /**
+     * login() and pay() ignore calls for 2 s after one; let that time pass so no test leaves
+     * them blocked for the next.
+     */
+    @After
+    public void letRapidCallGuardExpire() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /**
