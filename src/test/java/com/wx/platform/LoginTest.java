@@ -1,23 +1,34 @@
 package com.wx.platform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.wx.platform.callback.WXActivityListener;
+import com.wx.platform.callback.WXExitListener;
 import com.wx.platform.callback.WXLoginListener;
 import com.wx.platform.callback.WXLogoutListener;
+import com.wx.platform.callback.WXSwitchListener;
+import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXUser;
 import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.model.UserEntity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,5 +184,80 @@ public class LoginTest extends SdkTestSupport {
         waitForScreen("p_login_username_et");
         assertEquals("登录已过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(users.isEmpty());
+    }
+
+    private View floatTool() {
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        return last instanceof ImageView ? last : null;
+    }
+
+    @Test
+    public void floatToolFollowsLoginPauseAndLogoutAndExitEndsGame() {
+        game = initGame();
+        phoneLogin("13800138001");
+        assertEquals(View.VISIBLE, floatTool().getVisibility());
+        WXCommPlatform.getInstance().onPause(game);
+        assertEquals(View.GONE, floatTool().getVisibility());
+        WXCommPlatform.getInstance().onResume(game);
+        assertEquals(View.VISIBLE, floatTool().getVisibility());
+        floatTool().performClick();
+        waitForScreen("p_switch_account_button");
+        WXCommPlatform.getInstance().logout(game, null);
+        assertNull(floatTool());
+
+        final List<String> exits = new ArrayList<>();
+        WXCommPlatform.getInstance().exit(game, (WXExitListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{WXExitListener.class}, (proxy, method, args) -> exits.add(method.getName())));
+        waitFor(() -> !exits.isEmpty());
+        assertEquals("[onGameExit]", exits.toString());
+    }
+
+    @Test
+    public void switchAccountRoutesNewLoginToSwitchListener() {
+        game = initGame();
+        WXUser first = phoneLogin("13800138002");
+        final List<WXUser> switched = new ArrayList<>();
+        WXCommPlatform.getInstance().switchAccount(game, new WXSwitchListener() {
+            @Override
+            public void onSwitchSuccess(WXUser user) {
+                switched.add(user);
+            }
+
+            @Override
+            public void onSwitchFailure(String msg) {
+                failures.add(msg);
+            }
+        });
+        waitFor(() -> !switched.isEmpty());
+        assertEquals(first.getUid(), switched.get(0).getUid());
+        assertEquals(1, users.size());
+    }
+
+    @Test
+    public void activityListenerHearsForwardedLifecycle() {
+        final List<String> calls = new ArrayList<>();
+        WXControlCenter.getInstance().setActivityListener((WXActivityListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{WXActivityListener.class}, (proxy, method, args) -> calls.add(method.getName())));
+        try {
+            game = initGame();
+            WXCommPlatform platform = WXCommPlatform.getInstance();
+            platform.onStart(game);
+            platform.onRestart(game);
+            platform.onResume(game);
+            platform.onPause(game);
+            platform.onStop(game);
+            platform.onNewIntent(game, new Intent());
+            platform.onActivityResult(game, 1, 0, null);
+            platform.onConfigurationChanged(game, new Configuration());
+            platform.onSaveInstanceState(game, new Bundle());
+            platform.onRestoreInstanceState(game, new Bundle());
+            platform.onRequestPermissionsResult(game, 1, new String[0], new int[0]);
+            platform.onDestroy(game);
+            assertEquals("[onCreate, onStart, onRestart, onResume, onPause, onStop, onNewIntent, onActivityResult, "
+                    + "onConfigurationChanged, onSaveInstanceState, onRestoreInstanceState, onRequestPermissionsResult, onDestroy]", calls.toString());
+        } finally {
+            WXControlCenter.getInstance().setActivityListener(null);
+        }
     }
 }
