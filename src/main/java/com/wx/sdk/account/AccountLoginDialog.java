@@ -3,31 +3,17 @@ package com.wx.sdk.account;
 import android.view.View;
 import android.widget.EditText;
 
-import com.wx.sdk.base.BaseDialog;
-import com.wx.sdk.base.BasePresenter;
-import com.wx.sdk.base.BaseView;
 import com.wx.sdk.common.SdkManager;
-import com.wx.sdk.model.ServerData;
 import com.wx.sdk.presenter.LoginPresenter;
 
 /**
  * 账号密码登录：新账号登录即注册
  */
-public class AccountLoginDialog extends BaseDialog implements LoginView, View.OnClickListener {
+public class AccountLoginDialog extends LoginDialog implements View.OnClickListener {
     private EditText accountText;
     private EditText passwordText;
     private View loginButton;
     private View phoneButton;
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return new LoginPresenter();
-    }
-
-    @Override
-    protected BaseView createView() {
-        return this;
-    }
 
     @Override
     protected void initViews() {
@@ -49,10 +35,6 @@ public class AccountLoginDialog extends BaseDialog implements LoginView, View.On
     }
 
     @Override
-    protected void onAfterInit() {
-    }
-
-    @Override
     public void onClick(View v) {
         if (v == loginButton) {
             ((LoginPresenter) presenter).login(accountText.getText().toString().trim(), passwordText.getText().toString());
@@ -60,16 +42,5 @@ public class AccountLoginDialog extends BaseDialog implements LoginView, View.On
             release();
             SdkManager.getInstance().showPhoneLogin();
         }
-    }
-
-    @Override
-    public void onLoginSuccess(ServerData serverData) {
-        release();
-        SdkManager.getInstance().onLoginSuccess(serverData);
-    }
-
-    @Override
-    public void onAccountAction() {
-        // Only an auto login asks for this; this screen logs in by hand.
     }
 }

@@ -3,32 +3,18 @@ package com.wx.sdk.account;
 import android.view.View;
 import android.widget.EditText;
 
-import com.wx.sdk.base.BaseDialog;
-import com.wx.sdk.base.BasePresenter;
-import com.wx.sdk.base.BaseView;
 import com.wx.sdk.common.SdkManager;
-import com.wx.sdk.model.ServerData;
 import com.wx.sdk.presenter.LoginPresenter;
 
 /**
  * 手机号登录：新号码登录即注册
  */
-public class PhoneLoginDialog extends BaseDialog implements LoginView, View.OnClickListener {
+public class PhoneLoginDialog extends LoginDialog implements View.OnClickListener {
     private EditText mobileText;
     private EditText codeText;
     private View sendCodeButton;
     private View loginButton;
     private View accountButton;
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return new LoginPresenter();
-    }
-
-    @Override
-    protected BaseView createView() {
-        return this;
-    }
 
     @Override
     protected void initViews() {
@@ -52,10 +38,6 @@ public class PhoneLoginDialog extends BaseDialog implements LoginView, View.OnCl
     }
 
     @Override
-    protected void onAfterInit() {
-    }
-
-    @Override
     public void onClick(View v) {
         LoginPresenter loginPresenter = (LoginPresenter) presenter;
         String mobile = mobileText.getText().toString().trim();
@@ -67,16 +49,5 @@ public class PhoneLoginDialog extends BaseDialog implements LoginView, View.OnCl
             release();
             SdkManager.getInstance().showAccountLogin();
         }
-    }
-
-    @Override
-    public void onLoginSuccess(ServerData serverData) {
-        release();
-        SdkManager.getInstance().onLoginSuccess(serverData);
-    }
-
-    @Override
-    public void onAccountAction() {
-        // Only an auto login asks for this; this screen logs in by hand.
     }
 }

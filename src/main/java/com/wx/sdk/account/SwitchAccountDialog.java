@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wx.common.tools.LogTools;
-import com.wx.sdk.base.BaseDialog;
-import com.wx.sdk.base.BasePresenter;
-import com.wx.sdk.base.BaseView;
 import com.wx.sdk.common.SdkManager;
 import com.wx.sdk.model.ServerData;
 import com.wx.sdk.model.UserEntity;
@@ -19,7 +16,7 @@ import java.util.List;
 /**
  * 切换账号：从记住的账号中选择一个登录
  */
-public class SwitchAccountDialog extends BaseDialog implements AccountCallback, LoginView, View.OnClickListener {
+public class SwitchAccountDialog extends LoginDialog implements AccountCallback, View.OnClickListener {
     private TextView accountText;
     private View dropDown;
     private View switchButton;
@@ -27,16 +24,6 @@ public class SwitchAccountDialog extends BaseDialog implements AccountCallback, 
     private List<UserEntity> users;
     private UserEntity chosen;
     private String previousAccount;
-
-    @Override
-    protected BasePresenter createPresenter() {
-        return new LoginPresenter();
-    }
-
-    @Override
-    protected BaseView createView() {
-        return this;
-    }
 
     @Override
     protected void initViews() {
@@ -113,8 +100,7 @@ public class SwitchAccountDialog extends BaseDialog implements AccountCallback, 
     @Override
     public void onLoginSuccess(ServerData serverData) {
         onAccountSwitched(previousAccount, serverData.getUserEntity().getAccount());
-        release();
-        SdkManager.getInstance().onLoginSuccess(serverData);
+        super.onLoginSuccess(serverData);
     }
 
     @Override
