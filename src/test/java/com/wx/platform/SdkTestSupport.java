@@ -11,7 +11,11 @@ import android.provider.Settings;
 
 import com.example.game.ExampleGameActivity;
 import com.wx.platform.callback.WXInitListener;
+import com.wx.platform.control.WXControlCenter;
+import com.wx.sdk.WXSDK;
+import com.wx.sdk.common.SdkManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,8 +39,17 @@ public abstract class SdkTestSupport {
     protected ActivityController<ExampleGameActivity> controller;
     protected ExampleGameActivity activity;
 
+    /**
+     * Each test starts as a new process would: without the control center's and the account
+     * SDK's state of an earlier test.
+     */
     @Before
     public void startServer() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{WXControlCenter.class, SdkManager.class, WXSDK.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         if (server == null) {
             server = PlatformServer.start();
         }
