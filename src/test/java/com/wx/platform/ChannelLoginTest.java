@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.wx.platform.callback.WXAuthenticateCallListener;
 import com.wx.platform.callback.WXBindCallListener;
@@ -96,24 +95,6 @@ public class ChannelLoginTest extends SdkTestSupport implements WXLoginListener,
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         WXControlCenter.getInstance().getWxSetting().putString("channel", "117").putString("low", String.valueOf(low));
         game = initGame();
-    }
-
-    private int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
-    }
-
-    private void type(Dialog dialog, String name, String text) {
-        ((EditText) dialog.findViewById(id(name))).setText(text);
-    }
-
-    private void click(Dialog dialog, String name) {
-        dialog.findViewById(id(name)).performClick();
-    }
-
-    private Dialog waitForScreen(String viewName) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id(viewName)) != null);
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Fills the real-name screen with an id number, or closes it when idNumber is null. */

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends SdkTestSupport {
@@ -55,38 +53,9 @@ public class LoginTest extends SdkTestSupport {
         }
     };
 
-    private Dialog shownDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private void type(Dialog dialog, String name, String text) {
-        ((EditText) dialog.findViewById(id(name))).setText(text);
-    }
-
-    private void click(Dialog dialog, String name) {
-        dialog.findViewById(id(name)).performClick();
-    }
-
-    private int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
-    }
-
-    private Dialog waitForScreen(String viewName) {
-        waitFor(() -> shownDialog() != null && shownDialog().isShowing() && shownDialog().findViewById(id(viewName)) != null);
-        return shownDialog();
-    }
-
-    /**
-     * A new user on the phone screen: code by SMS, then login.
-     */
     private WXUser phoneLogin(String mobile) {
         WXCommPlatform.getInstance().login(game, loginListener);
-        Dialog phone = waitForScreen("p_register_mobile_et");
-        type(phone, "p_register_mobile_et", mobile);
-        click(phone, "p_register_mobile_again");
-        waitFor(() -> server.codeFor(mobile) != null);
-        type(phone, "p_register_mobile_code_et", server.codeFor(mobile));
-        click(phone, "p_register_mobile_button");
+        loginOnPhoneScreen(mobile);
         waitFor(() -> !users.isEmpty());
         return users.get(users.size() - 1);
     }

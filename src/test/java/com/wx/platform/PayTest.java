@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,8 +35,6 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class PayTest extends SdkTestSupport {
     private Activity game;
@@ -55,10 +52,6 @@ public class PayTest extends SdkTestSupport {
         }
     };
 
-    private int id(String name) {
-        return game.getResources().getIdentifier(name, "id", game.getPackageName());
-    }
-
     /** Inits the game and logs a new phone user in through the SDK's screens. */
     private WXUser login() {
         game = initGame();
@@ -74,27 +67,10 @@ public class PayTest extends SdkTestSupport {
                 throw new AssertionError(msg);
             }
         });
-        String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
-        waitFor(() -> shown("p_register_mobile_et") != null);
-        Dialog phone = shown("p_register_mobile_et");
-        ((EditText) phone.findViewById(id("p_register_mobile_et"))).setText(mobile);
-        phone.findViewById(id("p_register_mobile_again")).performClick();
-        waitFor(() -> server.codeFor(mobile) != null);
-        ((EditText) phone.findViewById(id("p_register_mobile_code_et"))).setText(server.codeFor(mobile));
-        phone.findViewById(id("p_register_mobile_button")).performClick();
+        loginOnPhoneScreen("139" + String.format("%08d", new Random().nextInt(100000000)));
         waitFor(() -> user[0] != null);
         letRapidCallGuardExpire();
         return user[0];
-    }
-
-    /** The showing dialog that holds the view, or null. */
-    private Dialog shown(String viewName) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id(viewName)) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     private String pay(String product) {
@@ -124,22 +100,8 @@ public class PayTest extends SdkTestSupport {
         return found;
     }
 
-    private static String logs(String tag) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static void told(String tag, String... parts) {
-        for (String part : parts) {
-            assertTrue(tag + " " + part, logs(tag).contains(part));
-        }
-    }
-
     private static int count(String tag, String part) {
-        return logs(tag).split(part, -1).length - 1;
+        return String.join("\n", logs(tag)).split(part, -1).length - 1;
     }
 
     private String purchaseReports() {
@@ -216,7 +178,7 @@ public class PayTest extends SdkTestSupport {
             login();
             String orderId = pay("60元宝");
             waitFor(() -> !results.isEmpty());
-            told("Channel", "pay " + orderId);
+            assertTrue(logs("Channel").contains("pay " + orderId));
             assertEquals("6", sent("/sdk/getpayorder", "orderId", orderId).get("paytype"));
             assertEquals("[订单未支付 " + orderId + "]", results.toString());
             assertNull(shown("wx_pm_list"));
@@ -248,9 +210,9 @@ public class PayTest extends SdkTestSupport {
     public void callCenterVerifiesSessionsAndReportsPayment() {
         WXUser user = login();
         WXCallCenter.getInstance().onLoginVerification(user.getUid(), user.getSessionId(), "cp_data");
-        waitFor(() -> logs("WXRequest").contains("验证成功"));
+        waitFor(() -> String.join("\n", logs("WXRequest")).contains("验证成功"));
         WXCallCenter.getInstance().onLoginVerification(user.getUid(), "wrong", "cp_data");
-        waitFor(() -> logs("WXRequest").contains("session验证失败"));
+        waitFor(() -> String.join("\n", logs("WXRequest")).contains("session验证失败"));
         Map<String, String> verify = sent("/api/verify_sessionid", "uid", user.getUid());
         assertEquals("cp_data", verify.get("data"));
         assertEquals("example_site", verify.get("site"));
@@ -342,21 +304,5 @@ public class PayTest extends SdkTestSupport {
         assertTrue(log.get("path"), log.get("path").matches("/z[a-z0-9]+/b[a-z0-9]+"));
         assertEquals("渠道玩家 z3 role42 剑客 3 120", log.get("username") + " " + log.get("sid") + " " + log.get("roleid")
                 + " " + log.get("rolename") + " " + log.get("level") + " " + log.get("onlinetime"));
-    }
-
-    @Test
-    public void creatingRoleAndLevelUpTellThePlugins() {
-        game = initGame();
-        WXControlCenter.getInstance().onWxLogin("ch_user_6", "渠道玩家", "sess", new HashMap<String, String>());
-        WXCommPlatform.getInstance().submitRoleData(game, role(SubmitData.TYPEID_CREATE_ROLE, "1"));
-        told("GDTAction", "logAction REGISTER");
-        told("AppLog", "register");
-        told("GismSDK", "event register", "event role");
-        told("BaiduAction", "logAction REGISTER", "logAction CREATE_ROLE");
-        told("PushAgent", "addAlias UserId=ch_user_6");
-
-        WXCommPlatform.getInstance().submitRoleData(game, role(SubmitData.TYPEID_LEVELUP, "12"));
-        told("GismSDK", "event upgrade level=12");
-        told("BaiduAction", "logAction UPGRADE");
     }
 }

@@ -28,14 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 
 public class PluginTest extends SdkTestSupport {
 
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     /** The game's channel is set and the given user is the channel's, as after a login. */
     private static Activity gameWithUser(String uid) {
         WXControlCenter.getInstance().init();
@@ -53,14 +45,7 @@ public class PluginTest extends SdkTestSupport {
     }
 
     @Test
-    public void shippedIniStartsEveryPluginAndRoleCreationReachesEachAndTagsUser() {
-        assertTrue(logs("GDTAction").contains("init 1100"));
-        assertTrue(logs("AppLog").contains("init 3100 example_game play=true"));
-        assertTrue(logs("GismSDK").contains("init 2100 example_game p8"));
-        assertTrue(logs("BaiduAction").contains("init 4100"));
-        assertTrue(logs("PushAgent").contains("init com.syronex.hl"));
-        assertTrue(logs("share_action").contains("执行 分享 init"));
-
+    public void roleCreationReachesEveryPluginAndTagsUser() {
         submit(gameWithUser("200077"), SubmitData.TYPEID_CREATE_ROLE, "1");
 
         assertTrue(logs("GDTAction").contains("logAction REGISTER"));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.example.game.ExampleGameActivity;
 import com.wx.platform.callback.WXInitListener;
@@ -17,6 +19,8 @@ import com.wx.sdk.common.SdkManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import platform.stub.PlatformServer;
 
@@ -106,6 +112,55 @@ public abstract class SdkTestSupport {
     @After
     public void letRapidCallGuardExpire() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    protected static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    protected static void type(Dialog dialog, String name, String text) {
+        ((EditText) dialog.findViewById(id(name))).setText(text);
+    }
+
+    protected static void click(Dialog dialog, String name) {
+        dialog.findViewById(id(name)).performClick();
+    }
+
+    /** The showing dialog that holds the view, or null. */
+    protected static Dialog shown(String viewName) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id(viewName)) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    protected static Dialog waitForScreen(String viewName) {
+        waitFor(() -> shown(viewName) != null);
+        return shown(viewName);
+    }
+
+    /**
+     * A new user on the phone screen that login() opened: the code by SMS, then login.
+     */
+    protected static void loginOnPhoneScreen(String mobile) {
+        Dialog phone = waitForScreen("p_register_mobile_et");
+        type(phone, "p_register_mobile_et", mobile);
+        click(phone, "p_register_mobile_again");
+        waitFor(() -> server.codeFor(mobile) != null);
+        type(phone, "p_register_mobile_code_et", server.codeFor(mobile));
+        click(phone, "p_register_mobile_button");
+    }
+
+    /** What the code logged under the tag, as android.util.Log lines. */
+    protected static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.wx.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.wx.platform.control.WXControlCenter;
 import com.wx.platform.model.WXSetting;
