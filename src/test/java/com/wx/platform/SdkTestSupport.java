@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import com.example.game.ExampleGameActivity;
 import com.wx.platform.callback.WXInitListener;
 import com.wx.platform.control.WXControlCenter;
 import com.wx.sdk.WXSDK;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,8 +40,6 @@ import platform.stub.PlatformServer;
 public abstract class SdkTestSupport {
     protected static final String DEVICE_ID = "a1b2c3d4e5f60718";
     protected static PlatformServer server;
-    protected ActivityController<ExampleGameActivity> controller;
-    protected ExampleGameActivity activity;
 
     /**
      * Each test starts as a new process would: without the control center's and the account
@@ -71,16 +67,6 @@ public abstract class SdkTestSupport {
 
     protected void grantPhoneState() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /**
-     * Starts the example game's activity, whose onCreate runs WXCommPlatform.onCreate, then waits
-     * for the init to end.
-     */
-    protected void startGame() {
-        grantPhoneState();
-        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
-        activity = controller.get();
     }
 
     /**
