@@ -117,5 +117,7 @@ public class PluginTest extends SdkTestSupport {
         assertEquals(0, helper.getInt("wx_empty", 5));
         assertEquals("def", helper.getString("wx_absent", "def"));
         assertEquals(5, helper.getInt("wx_absent", 5));
+        assertEquals("1001", helper.getParameters(app).get("houlang_aid"));
+        assertEquals(helper.getParameters(app), helper.getMap());
     }
 }

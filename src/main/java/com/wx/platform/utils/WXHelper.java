@@ -98,12 +98,13 @@ public class WXHelper {
     }
 
     /**
-     * Both branches return the same field, which may be null.
+     * Loads the settings of wxsdk.ini on the first call and keeps them for getMap().
      */
     public Map<String, String> getParameters(Context mContext) {
         if (parameters != null && parameters.size() > 0) {
             return parameters;
         } else {
+            parameters = ConfigLoader.getInstance().readProperties(mContext, "wxsdk.ini");
             return parameters;
         }
     }
