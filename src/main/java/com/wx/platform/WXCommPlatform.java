@@ -72,8 +72,7 @@ public class WXCommPlatform {
             @Override
             public void onConfigLoaded() {
                 WXSetting wxSetting = WXControlCenter.getInstance().getWxSetting();
-                // If the setting is unsuccessful, nothing happens and the listener is never
-                // called.
+                // Without loaded settings init fails.
                 if (wxSetting.isSuccessful()) {
                 String permissions =  wxSetting.getString("permissions");
                 // "0" skips the permission prompt; any other value, including null, requests
@@ -96,6 +95,8 @@ public class WXCommPlatform {
                         }
                     }, Manifest.permission.READ_PHONE_STATE);
                 }
+                } else if (listener != null) {
+                    listener.onInitFailure("初始化失败,参数错误");
                 }
             }
         });

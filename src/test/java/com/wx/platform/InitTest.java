@@ -83,6 +83,16 @@ public class InitTest extends SdkTestSupport {
     }
 
     @Test
+    public void initWithoutLoadedSettingsFailsInsteadOfCrashing() throws Exception {
+        grantPhoneState();
+        forgetLoadedSettings();
+        WXCommPlatform.getInstance().onCreate(newActivity(), listener);
+        // Without settings config_url falls back to its placeholder host, which no one answers.
+        waitFor(() -> !results.isEmpty());
+        assertEquals("[当前网络连接失败]", results.toString());
+    }
+
+    @Test
     public void failedConfigFetchAlertsAndItsOkRetries() throws Exception {
         grantPhoneState();
         restartServer((String[]) null);

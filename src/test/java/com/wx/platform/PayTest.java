@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wx.callback.OrderResultListener;
 import com.wx.platform.abs.IChannel;
 import com.wx.platform.api.SdkApi;
 import com.wx.platform.callback.WXChannelCallBackListener;
@@ -35,6 +36,7 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends SdkTestSupport {
     private Activity game;
@@ -188,6 +190,35 @@ public class PayTest extends SdkTestSupport {
     }
 
     @Test
+    public void payWithoutLoadedSettingsGoesToChannelPay() throws Exception {
+        login();
+        forgetLoadedSettings();
+        String orderId = pay("60元宝");
+        waitFor(() -> !results.isEmpty());
+        assertTrue(logs("Channel").contains("pay " + orderId));
+        assertEquals("[订单未支付 " + orderId + "]", results.toString());
+        assertNull(shown("wx_pm_list"));
+    }
+
+    @Test
+    public void orderCheckAnswersUnknownOrderAndUnreachableServer() throws Exception {
+        game = initGame();
+        Answers answers = new Answers();
+        SdkApi.checkOrderWithDialog(game, "no_such_order", answers);
+        waitFor(() -> answers.size() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        try {
+            restartServer((String[]) null);
+            SdkApi.checkOrderWithDialog(game, "no_such_order", answers);
+            waitFor(() -> answers.size() == 2);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            restartServer();
+        }
+        assertEquals("[订单不存在, 网络连接失败]", answers.toString());
+    }
+
+    @Test
     public void unreachableServerEndsPayInAlert() throws Exception {
         try {
             login();
@@ -225,7 +256,7 @@ public class PayTest extends SdkTestSupport {
 
     /** Keeps every answer of the platform calls that channel code makes. */
     private static class Answers extends ArrayList<Object>
-            implements WXChannelCallBackListener, WXCommonListener<String>, WXOrderCallBackListener {
+            implements WXChannelCallBackListener, WXCommonListener<String>, WXOrderCallBackListener, OrderResultListener {
         @Override
         public void onSuccess(Map<String, String> data) {
             add(data == null ? "paid" : data);

@@ -65,6 +65,13 @@ public abstract class SdkTestSupport {
         server = payTypes == null ? null : PlatformServer.start(payTypes);
     }
 
+    /** Forgets the settings that WXApplication loaded, as when a game's manifest names another application. */
+    protected static void forgetLoadedSettings() throws Exception {
+        Field settings = WXControlCenter.class.getDeclaredField("wxSetting");
+        settings.setAccessible(true);
+        settings.set(null, null);
+    }
+
     protected void grantPhoneState() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

@@ -336,6 +336,8 @@ public class SdkApi {
                                     } else {
                                         listener.onFailure(obj.getString("msg"));
                                     }
+                                } else {
+                                    listener.onFailure(obj.getString("msg"));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -345,11 +347,15 @@ public class SdkApi {
                                 // parse failures.
                                 DialogTools.dismiss(progressDialog);
                             }
+                        } else {
+                            DialogTools.dismiss(progressDialog);
+                            listener.onFailure("读取数据异常");
                         }
                     }
                     @Override
                     public void onError(Throwable error) {
                         DialogTools.dismiss(progressDialog);
+                        listener.onFailure("网络连接失败");
                     }
                 });
             }

@@ -246,7 +246,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
                                 payOnUiThread();
                             } else {
                                 // OrderPayer's method picker is used only when the loaded settings
-                                // report success.
+                                // report success; otherwise payment falls back to the channel.
                                 if (getWxSetting().isSuccessful()) {
                                     OrderPayer.getInstance().pay(activity, pmDetails, info.getOrderId(), info.getProductName(),
                                             info.getPrice() + "", new PayCallback() {
@@ -269,6 +269,8 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
                                         }
                                     });
 
+                                } else {
+                                    payOnUiThread();
                                 }
 
 
@@ -609,7 +611,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
         });
         oaid.logErrorCode(activity);
         // 开屏
-        SplashUtils.showSplash(activity, wxSetting.getInt("time"), wxSetting.getString("color"), new SplashUtils.SplashCallback() {
+        SplashUtils.showSplash(activity, getWxSetting().getInt("time"), getWxSetting().getString("color"), new SplashUtils.SplashCallback() {
             @Override
             public void onFinished() {
                 // 开屏显示结束后的回调

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.wx.common.tools.LogTools;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
@@ -55,6 +56,11 @@ public class SplashUtils {
             // by id.
             BitmapDrawable bmpDraw = new BitmapDrawable(is);
             Bitmap bmpsplashResId = bmpDraw.getBitmap();
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             w = bmpsplashResId.getWidth();
             h = bmpsplashResId.getHeight();
             ImageView imageView = new ImageView(context);

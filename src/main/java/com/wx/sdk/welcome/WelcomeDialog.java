@@ -96,6 +96,11 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
                         SdkManager.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The timer's one task has run; its thread ends here.
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer = null;
+                                }
                                 // Once the auto login starts, switching is no longer offered.
                                 switchButton.setEnabled(false);
                                 switchButton.setVisibility(View.INVISIBLE);
@@ -161,8 +166,7 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
         displayLayout.startAnimation(fadeAnimation);
         greetText.setText(displayName + ",欢迎您进入游戏!");
         if (autoLogin) {
-            // This delayed release runs after the immediate release below, so release() must
-            // tolerate repeated calls.
+            // The greeting stays a second before the dialog is released.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -172,11 +176,12 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
         }
         PLoginListener callback = SdkManager.getLoginListener();
         if (callback != null) {
-            // The game is told of the login before the dialog is released and the infant check
-            // runs.
+            // The game is told of the login before the infant check runs.
             callback.onLoginSuccess(serverData.getUserEntity());
         }
-        release();
+        if (!autoLogin) {
+            release();
+        }
         SdkManager.getInstance().checkInfant(serverData.getInfant());
     }
 
