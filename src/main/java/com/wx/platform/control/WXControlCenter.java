@@ -611,7 +611,8 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
         });
         oaid.logErrorCode(activity);
         // 开屏
-        SplashUtils.showSplash(activity, getWxSetting().getInt("time"), getWxSetting().getString("color"), new SplashUtils.SplashCallback() {
+        WXSetting wxSetting = getWxSetting();
+        SplashUtils.showSplash(activity, wxSetting.getInt("time"), wxSetting.getString("color"), new SplashUtils.SplashCallback() {
             @Override
             public void onFinished() {
                 // 开屏显示结束后的回调
