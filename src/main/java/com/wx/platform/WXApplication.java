@@ -63,9 +63,7 @@ public class WXApplication extends WXProxyApplication {
             // constructor), leaving application null.
             application = (IApplication) Class.forName("com.wx.channel.ChannelApplication").newInstance();
         } catch (Exception e) {
-            if (e != null) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
         return application;
     }

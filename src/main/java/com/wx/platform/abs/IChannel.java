@@ -46,9 +46,7 @@ public abstract class IChannel extends IPlugin {
             instance = (IChannel) obj;
           }
         } catch (Exception e) {
-          if (e != null) {
-            e.printStackTrace();
-          }
+          e.printStackTrace();
           return null;
         }
         return instance;

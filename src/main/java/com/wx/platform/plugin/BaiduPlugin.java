@@ -36,106 +36,96 @@ public class BaiduPlugin {
    * initialized becomes true only if the class loads and initApplication succeeds. Any failure
    * leaves every report call a silent no-op.
    */
-  public void initApplication(Application application, String appId, String adCid) {
+  public void initApplication(Application application, String appId, String appSecret) {
     LogTools.e("uc_action_plugin","baidu initApplication");
     try {
       Class[] paramsTypes = new Class[] {Application.class, String.class, String.class};
-      Class  clazz1 = Class.forName("com.wx.baidu.WXBaidu");
+      Class  clazz = Class.forName("com.wx.baidu.WXBaidu");
       // A new instance is created for every call, so any state kept between calls must live
       // outside that instance.
-      Object WXBaidu = clazz1.newInstance();
-      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", WXBaidu,
-          "initApplication", paramsTypes, application, appId, adCid);
+      Object wxBaidu = clazz.newInstance();
+      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", wxBaidu,
+          "initApplication", paramsTypes, application, appId, appSecret);
       initialized = true;
     }catch (Exception e) {
       initialized = false;
       LogTools.e("uc_action_plugin","baidu plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
   public void reportUpgrade() {
     // Skipped entirely until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","baidu onUpgradeEvent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz5 = Class.forName("com.wx.baidu.WXBaidu");
-      Object baiduOnCreate = clazz5.newInstance();
+      Class  clazz = Class.forName("com.wx.baidu.WXBaidu");
+      Object wxBaidu = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
-      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", baiduOnCreate,
+      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", wxBaidu,
           "onUpgradeEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","baidu plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
   public void reportRole() {
     // Skipped entirely until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","baidu onRoleEVent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz4 = Class.forName("com.wx.baidu.WXBaidu");
-      Object baiduOnCreate = clazz4.newInstance();
+      Class  clazz = Class.forName("com.wx.baidu.WXBaidu");
+      Object wxBaidu = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
-      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", baiduOnCreate,
+      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", wxBaidu,
           "onRoleEVent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","baidu plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
   public void reportRegister() {
     // Skipped entirely until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","baidu onRegisterEvent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz2 = Class.forName("com.wx.baidu.WXBaidu");
-      Object baiduOnCreate = clazz2.newInstance();
+      Class  clazz = Class.forName("com.wx.baidu.WXBaidu");
+      Object wxBaidu = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
-      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", baiduOnCreate,
+      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", wxBaidu,
           "onRegisterEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","baidu plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
   public void reportPay() {
     // Skipped entirely until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","baidu onPayEvent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz6 = Class.forName("com.wx.baidu.WXBaidu");
-      Object baiduOnCreate = clazz6.newInstance();
+      Class  clazz = Class.forName("com.wx.baidu.WXBaidu");
+      Object wxBaidu = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
-      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", baiduOnCreate,
+      ReflectUtils.invokeMethodByName("com.wx.baidu.WXBaidu", wxBaidu,
           "onPayEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","baidu plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 

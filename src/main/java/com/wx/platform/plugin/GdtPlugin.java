@@ -49,72 +49,64 @@ public class GdtPlugin {
     } catch (Exception e) {
       initialized = false;
       LogTools.e("gdt_action_plugin","gdt plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("gdt_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("gdt_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportResume() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("gdt_action_plugin","gdt resume");
       Class[] paramsTypes = {};
-      Class  clazz5 = Class.forName("com.wx.gdt.WXGdtSdk");
-      Object wxGdtSdk = clazz5.newInstance();
+      Class  clazz = Class.forName("com.wx.gdt.WXGdtSdk");
+      Object wxGdtSdk = clazz.newInstance();
       Object[] paramsObjects = {};
       ReflectUtils.invokeMethodByName("com.wx.gdt.WXGdtSdk", wxGdtSdk,
               "onResume", paramsTypes, paramsObjects);
     } catch (Exception e) {
       LogTools.e("gdt_action_plugin","gdt plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("gdt_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("gdt_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportRegister() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("gdt_action_plugin","gdt register");
       Class[] paramsTypes = {};
-      Class  clazz6 = Class.forName("com.wx.gdt.WXGdtSdk");
-      Object wxGdtSdk = clazz6.newInstance();
+      Class  clazz = Class.forName("com.wx.gdt.WXGdtSdk");
+      Object wxGdtSdk = clazz.newInstance();
       Object[] paramsObjects = {};
       ReflectUtils.invokeMethodByName("com.wx.gdt.WXGdtSdk", wxGdtSdk,
               "onRegister", paramsTypes, paramsObjects);
     } catch (Exception e) {
       LogTools.e("gdt_action_plugin","gdt plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("gdt_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("gdt_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportPurchase() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("gdt_action_plugin","gdt puchase");
       Class[] paramsTypes = {};
-      Class  clazz7 = Class.forName("com.wx.gdt.WXGdtSdk");
-      Object wxGdtSdk = clazz7.newInstance();
+      Class  clazz = Class.forName("com.wx.gdt.WXGdtSdk");
+      Object wxGdtSdk = clazz.newInstance();
       Object[] paramsObjects = {};
       ReflectUtils.invokeMethodByName("com.wx.gdt.WXGdtSdk", wxGdtSdk,
               "onPurchase", paramsTypes, paramsObjects);
     } catch (Exception e) {
       LogTools.e("gdt_action_plugin","gdt plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("gdt_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("gdt_action_plugin","error: " + e.getMessage());
     }
   }
 }

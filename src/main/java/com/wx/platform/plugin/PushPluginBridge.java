@@ -41,18 +41,16 @@ public class PushPluginBridge {
             LogTools.e(TAG, "push onCreate");
             Class[] paramTypes = new Class[]{Context.class, String.class};
 
-            String exec_plugin_class_name = "com.wx.upush.WXPush";
-            Class<?> exec_target_class = Class.forName(exec_plugin_class_name);
+            String className = "com.wx.upush.WXPush";
+            Class<?> pushClass = Class.forName(className);
             // A new instance is made on every call, so no state held in a WXPush object carries
             // over between calls.
-            Object exec_targeet_obj = exec_target_class.newInstance();
-            ReflectUtils.invokeMethodByName(exec_plugin_class_name, exec_targeet_obj, "initApplication", paramTypes, context,appId);
+            Object wxPush = pushClass.newInstance();
+            ReflectUtils.invokeMethodByName(className, wxPush, "initApplication", paramTypes, context,appId);
             pluginReady=true;
         } catch (Exception e) {
             LogTools.e(TAG, "push plugin not found ignore error");
-            if (null != e) {
-                LogTools.e(TAG, "error: " + e.getMessage());
-            }
+            LogTools.e(TAG, "error: " + e.getMessage());
             // Any failure here, class missing or an exception thrown by the plugin, turns off
             // onCreate and addAlias for the rest of the process.
             pluginReady=false;
@@ -69,15 +67,13 @@ public class PushPluginBridge {
                 LogTools.e(TAG, "push onCreate");
                 Class[] paramTypes = new Class[]{Context.class};
 
-                String exec_plugin_class_name = "com.wx.upush.WXPush";
-                Class<?> exec_target_class = Class.forName(exec_plugin_class_name);
-                Object exec_targeet_obj = exec_target_class.newInstance();
-                ReflectUtils.invokeMethodByName(exec_plugin_class_name, exec_targeet_obj, "onCreate", paramTypes, context);
+                String className = "com.wx.upush.WXPush";
+                Class<?> pushClass = Class.forName(className);
+                Object wxPush = pushClass.newInstance();
+                ReflectUtils.invokeMethodByName(className, wxPush, "onCreate", paramTypes, context);
             } catch (Exception e) {
                 LogTools.e(TAG, "push plugin not found ignore error");
-                if (null != e) {
-                    LogTools.e(TAG, "error: " + e.getMessage());
-                }
+                LogTools.e(TAG, "error: " + e.getMessage());
             }
         }
     }
@@ -92,15 +88,13 @@ public class PushPluginBridge {
                 LogTools.e(TAG, "push addAlias");
                 Class[] paramTypes = new Class[]{Context.class, String.class,String.class};
 
-                String exec_plugin_class_name = "com.wx.upush.WXPush";
-                Class<?> exec_target_class = Class.forName(exec_plugin_class_name);
-                Object exec_targeet_obj = exec_target_class.newInstance();
-                ReflectUtils.invokeMethodByName(exec_plugin_class_name, exec_targeet_obj, "addAlias", paramTypes, context,aliasType,uid);
+                String className = "com.wx.upush.WXPush";
+                Class<?> pushClass = Class.forName(className);
+                Object wxPush = pushClass.newInstance();
+                ReflectUtils.invokeMethodByName(className, wxPush, "addAlias", paramTypes, context,aliasType,uid);
             } catch (Exception e) {
                 LogTools.e(TAG, "push plugin not found ignore error");
-                if (null != e) {
-                    LogTools.e(TAG, "error: " + e.getMessage());
-                }
+                LogTools.e(TAG, "error: " + e.getMessage());
             }
         }
     }

@@ -36,7 +36,7 @@ public class TouTiaoPlugin {
    * Only a successful reflective init sets initialized. Otherwise every report below returns
    * immediately.
    */
-  public void initApplication(Context context, String appId, String appKey) {
+  public void initApplication(Context context, String appName, String appId) {
     LogTools.e("toutiao_action_plugin","toutiao initApplication");
     try {
       Class[] paramsTypes = new Class[] {Context.class, String.class, String.class};
@@ -44,20 +44,18 @@ public class TouTiaoPlugin {
       // A fresh instance is built for each call, so state must not depend on it.
       Object toutiaoSdk = clazz.newInstance();
       ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk,
-          "initApplication", paramsTypes, context, appId, appKey);
+          "initApplication", paramsTypes, context, appName, appId);
       initialized = true;
     }catch (Exception e) {
       initialized = false;
       LogTools.e("toutiao_action_plugin","toutiao plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportResume(Activity activity) {
     // Skipped until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
@@ -65,78 +63,70 @@ public class TouTiaoPlugin {
       // This call passes the activity, unlike the register and purchase calls, which take no
       // arguments.
       Class[] paramsTypes = new Class[] {Activity.class};
-      Class  clazz2 = Class.forName("com.wx.tt.WXTouTiao");
-      Object toutiaoSdk = clazz2.newInstance();
+      Class  clazz = Class.forName("com.wx.tt.WXTouTiao");
+      Object toutiaoSdk = clazz.newInstance();
       ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk,
           "onResume",paramsTypes, activity);
     }catch (Exception e) {
       LogTools.e("toutiao_action_plugin","toutiao plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportPause(Activity activity) {
     // Skipped until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("toutiao_action_plugin","toutiao pause");
       Class[] paramsTypes = new Class[] {Activity.class};
-      Class  clazz4 = Class.forName("com.wx.tt.WXTouTiao");
-      Object toutiaoSdk = clazz4.newInstance();
+      Class  clazz = Class.forName("com.wx.tt.WXTouTiao");
+      Object toutiaoSdk = clazz.newInstance();
       ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk,
           "onPause", paramsTypes, activity);
     }catch (Exception e) {
       LogTools.e("toutiao_action_plugin","toutiao plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportRegister() {
     // Skipped until initApplication has succeeded. The target method is setRegister, not
     // onRegister.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("toutiao_action_plugin","toutiao register");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz6 = Class.forName("com.wx.tt.WXTouTiao");
-      Object toutiaoSdk2 = clazz6.newInstance();
+      Class  clazz = Class.forName("com.wx.tt.WXTouTiao");
+      Object toutiaoSdk = clazz.newInstance();
       Object[] paramsObjects = {};
-      ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk2,
+      ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk,
           "setRegister", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("toutiao_action_plugin","toutiao plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
     }
   }
   
   public void reportPurchase() {
     // Skipped until initApplication has succeeded. The target method is setPurchase.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("toutiao_action_plugin","toutiao purchase");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz8 = Class.forName("com.wx.tt.WXTouTiao");
-      Object toutiaoSdk2 = clazz8.newInstance();
+      Class  clazz = Class.forName("com.wx.tt.WXTouTiao");
+      Object toutiaoSdk = clazz.newInstance();
       Object[] paramsObjects = {};
-      ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk2,
+      ReflectUtils.invokeMethodByName("com.wx.tt.WXTouTiao", toutiaoSdk,
           "setPurchase", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("toutiao_action_plugin","toutiao plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("toutiao_action_plugin","error: " + e.getMessage());
     }
   }
 

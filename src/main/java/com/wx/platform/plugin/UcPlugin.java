@@ -34,10 +34,10 @@ public class UcPlugin {
   /**
    * 初始化
    * @param application
-   * @param appKey
-   * @param adCid
+   * @param appName
+   * @param appId
    */
-  public void initApplication(Application application, String appKey, String adCid) {
+  public void initApplication(Application application, String appName, String appId) {
     LogTools.e("uc_action_plugin","uc initApplication");
     // Any exception leaves initialized false, which turns every report method into a no-op.
     try {
@@ -47,14 +47,12 @@ public class UcPlugin {
       // it.
       Object ucsdk = clazz.newInstance();
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
-          "initApplication", paramsTypes, application, appKey, adCid);
+          "initApplication", paramsTypes, application, appName, appId);
       initialized = true;
     }catch (Exception e) {
       initialized = false;
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
@@ -64,22 +62,20 @@ public class UcPlugin {
    */
   public void reportLaunch() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onLaunchApp");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz1 = Class.forName("com.wx.uc.WXUc");
-      Object ucsdk = clazz1.newInstance();
+      Class  clazz = Class.forName("com.wx.uc.WXUc");
+      Object ucsdk = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
               "onLaunchApp", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
@@ -88,22 +84,20 @@ public class UcPlugin {
    */
   public void reportUpgrade(String level) {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onUpgradeEvent");
       Class[] paramsTypes = new Class[] {String.class};
-      Class  clazz2 = Class.forName("com.wx.uc.WXUc");
-      Object ucsdk = clazz2.newInstance();
+      Class  clazz = Class.forName("com.wx.uc.WXUc");
+      Object ucsdk = clazz.newInstance();
       Object[] paramsObjects = new Object[] {level};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
           "onUpgradeEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
@@ -113,65 +107,59 @@ public class UcPlugin {
   public void reportRole() {
     // No-op until initApplication has succeeded. The method name is spelled onRoleEVent and must
     // match exactly.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onRoleEVent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz3 = Class.forName("com.wx.uc.WXUc");
-      Object ucsdk = clazz3.newInstance();
+      Class  clazz = Class.forName("com.wx.uc.WXUc");
+      Object ucsdk = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc",ucsdk,
           "onRoleEVent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
 
   public void reportRegister() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onRegisterEvent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz4 = Class.forName("com.wx.uc.WXUc");
-      Object ucsdk = clazz4.newInstance();
+      Class  clazz = Class.forName("com.wx.uc.WXUc");
+      Object ucsdk = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
           "onRegisterEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 
   public void reportPay() {
     // No-op until initApplication has succeeded.
-    if (initialized == false) {
+    if (!initialized) {
       return;
     }
     try {
       LogTools.e("uc_action_plugin","uc onPayEvent");
       Class[] paramsTypes = new Class[] {};
-      Class  clazz5 = Class.forName("com.wx.uc.WXUc");
-      Object ucsdk = clazz5.newInstance();
+      Class  clazz = Class.forName("com.wx.uc.WXUc");
+      Object ucsdk = clazz.newInstance();
       Object[] paramsObjects = new Object[] {};
       ReflectUtils.invokeMethodByName("com.wx.uc.WXUc", ucsdk,
               "onPayEvent", paramsTypes, paramsObjects);
     }catch (Exception e) {
       LogTools.e("uc_action_plugin","uc plugin not found ignore error");
-      if (e != null) {
-        LogTools.e("uc_action_plugin","error: " + e.getMessage());
-      }
+      LogTools.e("uc_action_plugin","error: " + e.getMessage());
     }
   }
 

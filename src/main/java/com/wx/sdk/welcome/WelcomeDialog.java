@@ -68,8 +68,7 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
             }
         } catch (Exception e) {
             displayName = user.getAccount();
-            if (e != null)
-                e.printStackTrace();
+            e.printStackTrace();
         }
         if (autoLogin) {
             // Spin about the image centre, 1 s per turn, repeated 1000 times; release() cancels
