@@ -10,20 +10,20 @@ import com.qq.gdt.action.GDTAction;
  * GDTAction.
  */
 public class WXGdtSdk {
-    private static WXGdtSdk data = null;
+    private static WXGdtSdk instance = null;
     private static final String TAG = "gdt_action";
 
     public static WXGdtSdk getInstance() {
         // Double-checked locking; the field is not volatile, so only the lock-guarded second check
         // prevents two instances.
-        if (data == null) {
+        if (instance == null) {
             synchronized (WXGdtSdk.class) {
-                if (data == null) {
-                    data = new WXGdtSdk();
+                if (instance == null) {
+                    instance = new WXGdtSdk();
                 }
             }
         }
-        return data;
+        return instance;
     }
 
     /**

@@ -200,12 +200,12 @@ public abstract class IChannel extends IPlugin {
         if (TextUtils.isEmpty(channel_id)) {
             return;
         }
-        // The flag is keyed by channel id, so onExit runs only on the first paid order for each
-        // id. Later orders find true and skip it.
-        boolean needExit = SpTools.getInstance().getBoolean(channel_id);
-        if (!needExit) {
+        // The flag is keyed by channel id, so onFirstPay runs only on the first paid order for
+        // each id. Later orders find true and skip it.
+        boolean firstPayReported = SpTools.getInstance().getBoolean(channel_id);
+        if (!firstPayReported) {
             SpTools.getInstance().putBoolean(channel_id, true);
-            SdkInitializer.getInstance().onExit();
+            SdkInitializer.getInstance().onFirstPay();
         }
     }
 

@@ -83,18 +83,18 @@ public class SdkInitializer {
      * The UC launch report uses the same key check as initSdks, so it is only sent when UC was set
      * up.
      */
-    public void onResume(Activity activity) {
+    public void onInit(Activity activity) {
         WXSetting wxSetting = WXControlCenter.getInstance().getWxSetting();
         //UC
         if (isConfigValid("uc_appName", wxSetting) && isConfigValid("uc_appId", wxSetting)) {
             UcPlugin.getInstance().reportLaunch();
         }
-        // Any role data held by RoleDataReporter is flushed on every resume, whatever the config
+        // Any role data held by RoleDataReporter is flushed on every init, whatever the config
         // says.
         RoleDataReporter.getInstance().flush();
     }
 
-    public void onPause(Activity activity) {
+    public void onCreate(Activity activity) {
         PushPluginBridge.getInstance().onCreate(activity);
     }
 
@@ -132,19 +132,19 @@ public class SdkInitializer {
         }
     }
 
-    public void onExit() {
+    public void onFirstPay() {
         GdtPlugin.getInstance().reportPurchase();
         TouTiaoPlugin.getInstance().reportPurchase();
         UcPlugin.getInstance().reportPay();
         BaiduPlugin.getInstance().reportPay();
     }
 
-    public void onStart(Activity activity) {
+    public void onResume(Activity activity) {
         GdtPlugin.getInstance().reportResume();
         TouTiaoPlugin.getInstance().reportResume(activity);
     }
 
-    public void onStop(Activity activity) {
+    public void onPause(Activity activity) {
         TouTiaoPlugin.getInstance().reportPause(activity);
     }
 

@@ -143,7 +143,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
         if (channel != null) {
             LogTools.e(TAG, "init");
             channel.init(activity, wxSetting);
-            SdkInitializer.getInstance().onResume(activity);
+            SdkInitializer.getInstance().onInit(activity);
         }
     }
 
@@ -609,7 +609,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
                 OAID = s;
             }
         });
-        oaid.logErrorCode(activity);
+        oaid.requestOaid(activity);
         // 开屏
         WXSetting wxSetting = getWxSetting();
         SplashUtils.showSplash(activity, wxSetting.getInt("time"), wxSetting.getString("color"), new SplashUtils.SplashCallback() {
@@ -618,7 +618,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
                 // 开屏显示结束后的回调
             }
         });
-        SdkInitializer.getInstance().onPause(activity);
+        SdkInitializer.getInstance().onCreate(activity);
 
     }
 
@@ -644,7 +644,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
             LogTools.e(TAG, "onResume");
             activityListener.onResume(activity);
         }
-        SdkInitializer.getInstance().onStart(activity);
+        SdkInitializer.getInstance().onResume(activity);
         WXSDK.getInstance().onResume();
     }
 
@@ -653,7 +653,7 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
             LogTools.e(TAG, "onPause");
             activityListener.onPause(activity);
         }
-        SdkInitializer.getInstance().onStop(activity);
+        SdkInitializer.getInstance().onPause(activity);
         WXSDK.getInstance().onPause();
     }
 

@@ -20,7 +20,7 @@ public class OaidListener implements IIdentifierListener {
     /**
      * Starts the SDK and logs known return codes by name. Any other code is not logged.
      */
-    public void logErrorCode(Context context) {
+    public void requestOaid(Context context) {
         int code = initMdidSdk(context);
         if (code == 1008612) {
             LogTools.e("msa_action", "Error: 不支持的设备");
@@ -42,13 +42,13 @@ public class OaidListener implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        LogTools.e("msa_action", "isSupport: " + isSupport + ";IdSupplier: " + _supplier);
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        LogTools.e("msa_action", "isSupport: " + isSupport + ";IdSupplier: " + supplier);
         // The OAID is read before shutDown, and the supplier is not used after that. When it is
         // unsupported or missing, the callback gets "" instead of null.
-        if (_supplier != null && isSupport) {
-            String oaid = _supplier.getOAID();
-            _supplier.shutDown();
+        if (supplier != null && isSupport) {
+            String oaid = supplier.getOAID();
+            supplier.shutDown();
             if (callback != null)
                 callback.onOaidResult(oaid);
         } else {

@@ -17,7 +17,7 @@ public class UserBuilder {
      * in the JSON prefers customChannelId, but the user object always gets the configured or
      * default id.
      */
-    public static WXUser buildUser(String sdkUid, String account, String username, String customChannelId, String customChannelName, Map<String, String> params) {
+    public static WXUser buildUser(String sdkUid, String account, String sessionId, String customChannelId, String customChannelName, Map<String, String> params) {
         WXSetting wxSetting = WXControlCenter.getInstance().getWxSetting();
         if (!wxSetting.isSuccessful()) return null;
 
@@ -29,14 +29,14 @@ public class UserBuilder {
         String dataJson = buildDataJson(params, TextUtils.isEmpty(customChannelId) ? defaultChannelId : customChannelId);
 
         if (!TextUtils.isEmpty(dataJson)) {
-            WXUser WXUser = new WXUser();
-            WXUser.setUid(sdkUid);
-            WXUser.setName(account);
-            WXUser.setSessionId(username);
-            WXUser.setChannelId(defaultChannelId);
-            WXUser.setChannelName(defaultChannelName);
-            WXUser.setData(dataJson);
-            return WXUser;
+            WXUser user = new WXUser();
+            user.setUid(sdkUid);
+            user.setName(account);
+            user.setSessionId(sessionId);
+            user.setChannelId(defaultChannelId);
+            user.setChannelName(defaultChannelName);
+            user.setData(dataJson);
+            return user;
         }
 
         return null;
