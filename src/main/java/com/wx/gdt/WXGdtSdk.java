@@ -29,10 +29,10 @@ public class WXGdtSdk {
     /**
      * 初始化 GDTAction
      */
-     public void initApplication(Context mContext, String yourUserActionSetID, String yourAppSecretKey) {
+     public void initApplication(Context context, String yourUserActionSetID, String yourAppSecretKey) {
         // Must run before any logAction call below, since those report through this initialised
         // GDTAction.
-        GDTAction.init(mContext,yourUserActionSetID, yourAppSecretKey);
+        GDTAction.init(context,yourUserActionSetID, yourAppSecretKey);
         Log.e(TAG,"执行 GDTAction.init,UserActionSetID="+yourUserActionSetID);
     }
 

@@ -40,8 +40,7 @@ public class WXTouTiao {
         Log.e(TAG, "执行 头条 init");
         if (context != null && !TextUtils.isEmpty(appName)
                 && !TextUtils.isEmpty(appId)) {
-            InitConfig config;
-            config = new InitConfig(appId, appName);
+            InitConfig config = new InitConfig(appId, appName);
             config.setEnablePlay(true);
 
             // 关闭采集Log日志

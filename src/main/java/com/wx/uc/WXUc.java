@@ -80,7 +80,7 @@ public class WXUc {
      * 升级事件
      */
     public void onUpgradeEvent(String level) {
-        Log.e(TAG, "执行 UC onRoleEVent");
+        Log.e(TAG, "执行 UC onUpgradeEvent");
         // Integer.parseInt throws NumberFormatException on a null or non-numeric level, for
         // example "10a".
         GismSDK.onEvent(GismEventBuilder.onUpgradeEvent()
@@ -106,7 +106,7 @@ public class WXUc {
      * 游戏退出
      */
     public void onExit() {
-        Log.e(TAG, "执行 UC onPayEvent");
+        Log.e(TAG, "执行 UC onExit");
         GismSDK.onExitApp();
     }
 }

@@ -15,7 +15,6 @@ import com.wx.platform.utils.UserBuilder;
 import com.wx.sdk.WXSDK;
 import com.wx.sdk.callback.PCreateUserListener;
 
-import java.lang.reflect.Constructor;
 import java.util.Map;
 
 /**
@@ -40,10 +39,7 @@ public abstract class IChannel extends IPlugin {
           // There is no locking here. A failed attempt leaves instance null, so the next call
           // tries again.
           if (instance == null) {
-            Class<?> object = Class.forName("com.wx.channel.Channel");
-            Constructor<?> constructor = object.getConstructor();
-            Object obj = constructor.newInstance();
-            instance = (IChannel) obj;
+            instance = (IChannel) Class.forName("com.wx.channel.Channel").getConstructor().newInstance();
           }
         } catch (Exception e) {
           e.printStackTrace();

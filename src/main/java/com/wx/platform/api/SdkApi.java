@@ -71,9 +71,6 @@ public class SdkApi {
 
                 @Override
                 public void onError(Throwable error) {
-                    if (error!=null){
-                        error.printStackTrace();
-                    }
                     error.printStackTrace();
                 }
             });
@@ -95,9 +92,6 @@ public class SdkApi {
 
             @Override
             public void onError(Throwable error) {
-                if (error!=null){
-                    error.printStackTrace();
-                }
                 error.printStackTrace();
             }
         });
@@ -111,9 +105,6 @@ public class SdkApi {
      * @param listener
      */
     public static void queryChannelOther(Activity activity, Map<String,String> queryInfo, final WXChannelCallBackListener listener) {
-        // The created PayHelper is not kept.
-        new PayHelper();
-
         Map<String, String> params = buildBaseParams();
         for (Map.Entry<String, String> entry : queryInfo.entrySet()) {
             params.put(entry.getKey(),entry.getValue());
@@ -205,8 +196,8 @@ public class SdkApi {
                         JSONObject object=new JSONObject(response.getBody());
                         int result = object.getInt("result");
                         if (result == 0){
-                            JSONObject object1 =object.getJSONObject("data");
-                            if (object1.getBoolean("status")){
+                            JSONObject dataJson =object.getJSONObject("data");
+                            if (dataJson.getBoolean("status")){
                                 listener.onSuccess(null);
                             }else {
                                 listener.onFailure("未支付或支付失败");
@@ -294,8 +285,7 @@ public class SdkApi {
 
                 // Passes the server's "order_id" field through; it is null when the reply lacks
                 // that key.
-                String order_id = data.get("order_id");
-                listener.onSuccess(order_id);
+                listener.onSuccess(data.get("order_id"));
 
             }
 
@@ -373,11 +363,10 @@ public class SdkApi {
         HttpTools.doPostRequest(ApiUrls.baseUrl+"/sdk_callback/payback/111/1_2_2", params, new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
-                JSONObject resultJson = null;
                 try {
                     // An empty or unsuccessful response reaches neither listener method.
                     if (response.isSuccessful() && !TextUtils.isEmpty(response.getBody())) {
-                        resultJson = new JSONObject(response.getBody());
+                        JSONObject resultJson = new JSONObject(response.getBody());
                         int result = resultJson.getInt("result");
                         JSONObject dataJson = resultJson.getJSONObject("data");
                         // A result of 1 is only logged and the listener is not called; any other
@@ -386,8 +375,7 @@ public class SdkApi {
                             LogTools.e("WXRequest", "onCheckYYBRequest errorcode :" + dataJson.getInt("errorcode"));
                             LogTools.e("WXRequest", "onCheckYYBRequest msg :" + dataJson.getString("msg"));
                         }else {
-                            String msg=dataJson.getString("msg");
-                            listener.onSuccess(msg);
+                            listener.onSuccess(dataJson.getString("msg"));
                         }
                     }
                 } catch (JSONException e) {
@@ -406,9 +394,8 @@ public class SdkApi {
         });
     }
 
-    public static void checkPayOrder(Activity activity, String orderNo, PayListener listener) {
-        PayHelper payHelper = new PayHelper();
-        payHelper.checkPayOrder(activity, orderNo, listener);
+    public static void checkPayOrder(Activity activity, String url, PayListener listener) {
+        new PayHelper().checkPayOrder(activity, url, listener);
     }
 
     /**
@@ -423,10 +410,9 @@ public class SdkApi {
         HttpTools.doPostRequest(ApiUrls.logUrl+ApiUrls.activatePath, params, new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
-                JSONObject resultJson = null;
                 try {
                     if (response.isSuccessful() && !TextUtils.isEmpty(response.getBody())) {
-                        resultJson = new JSONObject(response.getBody());
+                        JSONObject resultJson = new JSONObject(response.getBody());
                         int result = resultJson.getInt("result");
                         // A result of 0 means accepted; anything else logs the errorcode and msg
                         // from "data".
@@ -475,10 +461,9 @@ public class SdkApi {
         HttpTools.doPostRequest(ApiUrls.logUrl+ApiUrls.loginPath, dataMap, new HttpCallBack() {
             @Override
             public void onComplete(Response response) {
-                JSONObject resultJson = null;
                 try {
                     if (response.isSuccessful() && !TextUtils.isEmpty(response.getBody())) {
-                        resultJson = new JSONObject(response.getBody());
+                        JSONObject resultJson = new JSONObject(response.getBody());
                         int result = resultJson.getInt("result");
                         // A result of 0 means accepted; anything else logs the errorcode and msg
                         // from "data".
@@ -604,12 +589,12 @@ public class SdkApi {
      * is replaced by "***"; other values, including sign, are printed as is.
      */
     private static void logRequest(String url, Map<String, String> params) {
-        String p = "";
+        String query = "";
         for (String key : params.keySet()) {
-            p = p + "&" + key + "=" + ("sessionid".equals(key) ? "***" : params.get(key));
+            query = query + "&" + key + "=" + ("sessionid".equals(key) ? "***" : params.get(key));
         }
         // substring(1) removes the leading "&" added before the first pair.
-        LogTools.e("HttpTool", url + "?" + p.substring(1));
+        LogTools.e("HttpTool", url + "?" + query.substring(1));
     }
 
 }

@@ -40,7 +40,7 @@ public abstract class WXHttpCallBack implements HttpCallBack {
                         Iterator<String> it = data.keys();
                         while (it.hasNext()) {
                             String key = it.next();
-                            content.put(key, String.valueOf(data.getString(key)));
+                            content.put(key, data.getString(key));
                         }
                         // A successful result with an empty data object counts as a failure.
                         if (content.size() > 0) {

@@ -104,11 +104,11 @@ public class SdkInitializer {
      */
     public void submitRoleData(Activity activity, SubmitData submitData) {
         switch (submitData.getTypeId()) {
-            case 0:
+            case SubmitData.TYPEID_ENTER_SERVER:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_ENTER_SERVER");
                 RoleDataReporter.getInstance().reportRoleData(submitData);
                 break;
-            case 1:
+            case SubmitData.TYPEID_CREATE_ROLE:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_CREATE_ROLE");
                 GdtPlugin.getInstance().reportRegister();
                 // The alias falls back to "0" when the SDK uid is empty, so the push alias is
@@ -122,7 +122,7 @@ public class SdkInitializer {
                 BaiduPlugin.getInstance().reportRegister();
                 BaiduPlugin.getInstance().reportRole();
                 break;
-            case 2:
+            case SubmitData.TYPEID_LEVELUP:
                 LogTools.e("Data", "submitRoleData;@type:SubmitData.TYPEID_LEVELUP");
                 UcPlugin.getInstance().reportUpgrade(submitData.getRoleLevel());
                 BaiduPlugin.getInstance().reportUpgrade();

@@ -743,14 +743,14 @@ public class WXControlCenter implements WXAccountListener, WXExitListener, WXIni
      * Loads the settings used by getWxSetting() and initialises SpTools; intended to run before
      * init(Activity, ...).
      */
-    public void initConfig(Context mActivity) {
-        wxSetting = ConfigLoader.getInstance().loadWxSetting(mActivity);
+    public void initConfig(Context context) {
+        wxSetting = ConfigLoader.getInstance().loadWxSetting(context);
         LogTools.e(TAG, "initConfig ");
-        SpTools.getInstance().init(mActivity);
+        SpTools.getInstance().init(context);
     }
 
-    public void runOnUiThread(Activity mActivity, Runnable action) {
-        mActivity.runOnUiThread(action);
+    public void runOnUiThread(Activity activity, Runnable action) {
+        activity.runOnUiThread(action);
     }
 
     /**

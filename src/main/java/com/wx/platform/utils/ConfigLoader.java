@@ -38,10 +38,7 @@ public class ConfigLoader {
     public WXSetting loadWxSetting(Context context){
         // A missing or unreadable file gives null, and WXSetting turns that into an empty,
         // unsuccessful setting.
-        Map<String ,String > configs = null;
-        configs = this.readProperties( context, "wxsdk.ini");
-        WXSetting setting = new WXSetting(configs);
-        return setting;
+        return new WXSetting(this.readProperties( context, "wxsdk.ini"));
     }
 
     /**
@@ -58,14 +55,14 @@ public class ConfigLoader {
             Properties properties = new Properties();
             properties.load(bf);
             Map<String ,String > map = new HashMap<>();
-            for(Object obj : properties.stringPropertyNames())
+            for(String name : properties.stringPropertyNames())
             {
                 // Keys are trimmed after lookup from Properties, so a key that had surrounding
                 // spaces is looked up by its trimmed form.
-                String key = obj.toString().trim();
+                String key = name.trim();
                 String value = properties.getProperty(key).trim();
                 // The first entry wins when two keys trim to the same name.
-                if(map.containsKey(key) == false) {
+                if(!map.containsKey(key)) {
                     map.put(key, value);
                 }
             }

@@ -52,7 +52,7 @@ public class PermissionHelper {
         this.callback = callback;
         this.permissions = permissions;
         // Before API 23 permissions are granted at install time, so no dialog is shown.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onGranted();
         } else {
             List<String> deniedList = findDeniedPermissions(activity);
@@ -86,7 +86,7 @@ public class PermissionHelper {
 
     public void onRequestPermissionsResult(final Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (11 == requestCode) {
-            if (callback != null && Build.VERSION.SDK_INT >= 23) {
+            if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 List<String> deniedList = findDeniedPermissions(activity);
                 if (deniedList.size() > 0) {
                     String tip = "您的手机系统过高，缺少必要权限。\n\n请点击\"设置\"-\"权限\"打开所需权限。";

@@ -7,18 +7,14 @@ public class ReflectUtils {
      * 反射方法
      */
     public static Object invokeMethod(Class clazz, Object obj , String methodName , Class[] parameterTypes , Object...parameterValues) throws Exception {
-        Object o = null;
         // Throws NoSuchMethodException when the name or parameter types do not match exactly.
         Method method = clazz.getDeclaredMethod(methodName, parameterTypes);
         method.setAccessible(true);
-        o = method.invoke(obj, parameterValues);
-        return o;
+        return method.invoke(obj, parameterValues);
     }
 
     public static Object invokeMethodByName(String className, Object obj , String methodName , Class[] parameterTypes , Object...parameterValues) throws Exception {
         Class clazz = Class.forName(className);
-        Object o = null;
-        o = invokeMethod(clazz,obj,methodName,parameterTypes,parameterValues);
-        return o;
+        return invokeMethod(clazz,obj,methodName,parameterTypes,parameterValues);
     }
 }

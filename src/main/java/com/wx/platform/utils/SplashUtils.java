@@ -54,15 +54,14 @@ public class SplashUtils {
             InputStream is = context.getResources().openRawResource(splashResId);
             // The bitmap is decoded only to read its size. The ImageView loads the resource again
             // by id.
-            BitmapDrawable bmpDraw = new BitmapDrawable(is);
-            Bitmap bmpsplashResId = bmpDraw.getBitmap();
+            Bitmap bitmap = new BitmapDrawable(is).getBitmap();
             try {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            w = bmpsplashResId.getWidth();
-            h = bmpsplashResId.getHeight();
+            w = bitmap.getWidth();
+            h = bitmap.getHeight();
             ImageView imageView = new ImageView(context);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(splashResId);

@@ -21,8 +21,7 @@ public class UserBuilder {
         WXSetting wxSetting = WXControlCenter.getInstance().getWxSetting();
         if (!wxSetting.isSuccessful()) return null;
 
-        String defaultChannelId = wxSetting.containsKey(WXSetting.CHANNEL_ID) ?
-                wxSetting.getString(WXSetting.CHANNEL_ID) : "116";
+        String defaultChannelId = wxSetting.getChannelId();
         // The name falls back to "Lumina" when customChannelName is empty. The configured channel
         // name is not used here.
         String defaultChannelName = TextUtils.isEmpty(customChannelName) ? "Lumina" : customChannelName;

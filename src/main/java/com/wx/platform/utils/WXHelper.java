@@ -14,7 +14,6 @@ import java.util.Map;
 public class WXHelper {
     private Map<String, String> parameters = null;
     private static WXHelper instance = null;
-    private WXSetting wxSetting = null;
 
     private WXHelper() {
     }
@@ -100,11 +99,11 @@ public class WXHelper {
     /**
      * Loads the settings of wxsdk.ini on the first call and keeps them for getMap().
      */
-    public Map<String, String> getParameters(Context mContext) {
+    public Map<String, String> getParameters(Context context) {
         if (parameters != null && parameters.size() > 0) {
             return parameters;
         } else {
-            parameters = ConfigLoader.getInstance().readProperties(mContext, "wxsdk.ini");
+            parameters = ConfigLoader.getInstance().readProperties(context, "wxsdk.ini");
             return parameters;
         }
     }
