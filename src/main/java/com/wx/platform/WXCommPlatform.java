@@ -127,8 +127,8 @@ public class WXCommPlatform {
         WXControlCenter.getInstance().exit(activity, listener);
     }
 
-    public void share(Activity context, String title, String content, String url, String imagePath, String imageUrl, WXShareListener listener) {
-        WXControlCenter.getInstance().share(context, title, content, url, imagePath, imageUrl, listener);
+    public void share(Activity activity, String title, String content, String url, String imagePath, String imageUrl, WXShareListener listener) {
+        WXControlCenter.getInstance().share(activity, title, content, url, imagePath, imageUrl, listener);
     }
 
     public void addAccountListener(WXAccountListener listener) {
