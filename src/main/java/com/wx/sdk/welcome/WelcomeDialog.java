@@ -96,10 +96,7 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
                             @Override
                             public void run() {
                                 // The timer's one task has run; its thread ends here.
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
-                                }
+                                cancelTimer();
                                 // Once the auto login starts, switching is no longer offered.
                                 switchButton.setEnabled(false);
                                 switchButton.setVisibility(View.INVISIBLE);
@@ -238,12 +235,16 @@ public class WelcomeDialog extends BaseDialog implements View.OnClickListener, L
     @Override
     public void onClick(View v) {
         // Stops a pending auto login so it cannot run after the user has chosen to switch.
+        cancelTimer();
+        SdkManager.getInstance().logout();
+        SdkManager.getInstance().showSwitchAccount();
+        this.release();
+    }
+
+    private void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
-        SdkManager.getInstance().logout();
-        SdkManager.getInstance().showSwitchAccount();
-        this.release();
     }
 }
